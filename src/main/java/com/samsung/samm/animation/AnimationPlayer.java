@@ -77,7 +77,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
             ObjectBase obj = library.getObject(i);
             // Alpha 1 identifies stroke objects; the cast depends on that.
             if (obj.getAlpha() == 1)
-                stepCount += ((StrokeObject) obj).getTagLength();
+                stepCount += ((StrokeObject) obj).getPointCount();
             else
                 stepCount += 20; // 20 steps for each non-stroke object
         }
@@ -388,6 +388,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
      */
     boolean initAnimation(boolean redraw) {
         prepareState(redraw);
+        drawingCount = library.getObjectCount();
         totalSteps = computeTotalSteps(); 
         doneSteps = 0;
         
@@ -642,20 +643,20 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
                 // setPen argument.
                 if (specialPen) {
                     if (!mDrawingCB.setPen(4, width, soPtr.getColor(),
-                            soPtr.getLabelLength(), objectIndex)) {
+                            soPtr.getBrushStyle(), objectIndex)) {
                         Log.e(logTag, "Fail to set PenSetting");
                         return false;
                     }
                 } else {
                     if (!mDrawingCB.setPen(soPtr.getOpacity(), width, soPtr.getColor(),
-                            soPtr.getLabelLength(), objectIndex)) {
+                            soPtr.getBrushStyle(), objectIndex)) {
                         Log.e(logTag, "Fail to set PenSetting");
                         return false;
                     }
                 }
             }
 
-            int ti_length = soPtr.getTagLength();
+            int ti_length = soPtr.getPointCount();
 
             // A stroke with zero points always fails here, which also stops playback at that
             // object.
@@ -681,9 +682,9 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
             // zero-offset loop avoids that addition.
             if ((offsetX == 0) && (offsetY == 0)) {
                 for (j = subIndex; j < ti_length; j++) {
-                    PointF glWholePt = soPtr.setScaleWhole(j);
+                    PointF glWholePt = soPtr.getPoint(j);
                     float size = soPtr.getPressure(j);
-                    int length = soPtr.getLabelLength();
+                    int length = soPtr.getBrushStyle();
 
                     // The first point is sent as action 0 (down), middle points as 2 (move) and
                     // the last as 1 (up). A one-point stroke gets both down and up for the same
@@ -729,10 +730,10 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
                     pendingSteps = stepCount - (j + 1);
             } else {
                 for (j = subIndex; j < ti_length; j++) {
-                    PointF glWholePt = soPtr.setScaleWhole(j);
+                    PointF glWholePt = soPtr.getPoint(j);
 
                     float size = soPtr.getPressure(j);
-                    int length = soPtr.getLabelLength();
+                    int length = soPtr.getBrushStyle();
 
                     if (j == 0) { // MotionEvent.ACTION_DOWN
                         mDrawingCB.drawPoint(0, offsetX + glWholePt.x,
@@ -1285,7 +1286,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
          * @param color
          *            Pen color
          * @param alpha
-         *            Pen transparency
+         *            Brush style of the stroke
          * @param reserved
          *            Index of the object
          * @return If Pen is set successfully, return true. Other wise return

@@ -312,7 +312,7 @@ public abstract class ObjectBase
 
     public float getRotation()
     {
-       return rotation;
+       return rotation / 100.0f;
     }
 
     public int getZOrder()

@@ -26,6 +26,7 @@ public class RecordingSession {
         		ex.printStackTrace();        		
         	}
         	writer = null;
+        	this.recording = false;
         }
         if(this.path != null){
             writer = new RecordWriter(this.path);

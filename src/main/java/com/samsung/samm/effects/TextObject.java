@@ -141,7 +141,7 @@ public class TextObject extends ObjectBase
 
         if(vert != 1 && vert != 2 && vert != 4)
             vert = 1;
-        verticalAlign |= vert;
+        verticalAlign = vert;
 
         flags3 |= TAG3_FONT_ALIGN;
     }
