@@ -168,7 +168,7 @@ public class MapNoteActivity extends MapActivity implements
 							// If the view is larger in either direction the saved picture is
 							// centered on a new bitmap of the larger size per axis. A 480x800
 							// picture in an 800x480 view gives an 800x800 bitmap drawn at (160,
-							// -160). A smaller view leaves the picture as it is.
+							// 0). A smaller view leaves the picture as it is.
 							if (viewWidth > picWidth || viewHeight > picHeight) {
 								Bitmap bmp = Bitmap.createBitmap(
 										Math.max(viewWidth, picWidth),
@@ -176,8 +176,8 @@ public class MapNoteActivity extends MapActivity implements
 										bmpData.getConfig());
 								Canvas c = new Canvas(bmp);
 								c.drawBitmap(bmpData,
-										(viewWidth - picWidth) / 2,
-										(viewHeight - picHeight) / 2, null);
+										(bmp.getWidth() - picWidth) / 2,
+										(bmp.getHeight() - picHeight) / 2, null);
 								bmpData = bmp;
 							}
 							mCanvasView.setBitmap(bmpData, false);
@@ -270,7 +270,9 @@ public class MapNoteActivity extends MapActivity implements
 		}
 
 		File f = storeImage(image);
-
+		if (f == null) {
+			return;
+		}
 
 		// Registers the file in the media store so other apps get a content URI with read
 		// permission.
@@ -303,8 +305,9 @@ public class MapNoteActivity extends MapActivity implements
 		// The current time in milliseconds gives each share its own file name.
 		String fileName = System.currentTimeMillis() + ".jpg";
 		try {
-			// World readable so the receiving app can open the file by its path.
-			fileOutputStream = openFileOutput(fileName, MODE_WORLD_READABLE);
+			// Private, as Android 7 on refuses world readable files; shareImage hands the image on
+			// through its media store URI.
+			fileOutputStream = openFileOutput(fileName, MODE_PRIVATE);
 			File f = getFileStreamPath(fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					fileOutputStream);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -213,10 +215,11 @@ public class DrawingLayerTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.recreate();
 		findViews();
+		// Wider and lower: centred across, kept whole from the top down.
 		int dx = (canvas.getWidth() - width) / 2;
-		int dy = (canvas.getHeight() - height) / 2;
-		assertEquals(Color.BLACK, pixel(150 + dx, 100 + dy));
-		assertEquals(CLEAR, pixel(150, 100));
+		assertTrue(dx > 0 && canvas.getHeight() < height);
+		assertEquals(Color.BLACK, pixel(150 + dx, 100));
+		assertEquals(CLEAR, pixel(50, 100));
 	}
 
 	@Test
@@ -238,6 +241,24 @@ public class DrawingLayerTest {
 		click(R.id.show_spen_canvas_button);
 		Bitmap bare = share();
 		assertTrue(near(bare.getPixel(150, 100), bare.getPixel(150, 200)));
+	}
+
+	@Test
+	public void shareWorksWhereWorldReadableFilesAreRefusedAndSurvivesAFailedWrite() throws IOException {
+		start(false);
+		activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		share();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
+		// A file where the files folder should be: the image can't be written, and nothing is shared.
+		File dir = activity.getFilesDir();
+		for (File file : dir.listFiles()) {
+			file.delete();
+		}
+		assertTrue(dir.delete() && dir.createNewFile());
+		shadowOf(activity).clearNextStartedActivities();
+		click(R.id.share_button);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** The JPEG that storeImage writes. */
