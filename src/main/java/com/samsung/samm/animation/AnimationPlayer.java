@@ -422,8 +422,12 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
             }
         }
         
-        // handler is created only in startAnimation or start; calling play() before either, or
-        // after release(), throws NullPointerException.
+        // The Handler is created here too, for a play() before any start; a frame still posted
+        // is taken back, so only one chain of frames runs.
+        if (handler == null) {
+            handler = new Handler();
+        }
+        handler.removeCallbacks(this);
         handler.postDelayed(this, frameDelay);
         
         return true;
@@ -504,6 +508,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
      */
     public void release() {
         if (handler != null) {
+            handler.removeCallbacks(this);
             handler = null;
         }
         
@@ -619,10 +624,11 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
             }
 
             // Steps left over because the object ended before the budget was used are carried into
-            // the next tick. pendingSteps is not cleared here when the budget is used exactly, so
-            // an earlier carry-over persists until applySpeedSettings resets it.
+            // the next tick; a budget used up carries nothing.
             if (k + 1 < stepCount) {
                 pendingSteps = stepCount - (k + 1);
+            } else {
+                pendingSteps = 0;
             }
 
             return true;
@@ -728,6 +734,8 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
                 }
                 if (j + 1 < stepCount)
                     pendingSteps = stepCount - (j + 1);
+                else
+                    pendingSteps = 0;
             } else {
                 for (j = subIndex; j < ti_length; j++) {
                     PointF glWholePt = soPtr.getPoint(j);
@@ -771,6 +779,8 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
 
                 if (j + 1 < stepCount) {
                     pendingSteps = stepCount - (j + 1);
+                } else {
+                    pendingSteps = 0;
                 }
 
             }
@@ -947,6 +957,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
         updateDialogProgress(true);
         // dialogDelay is never changed from 0, so objects are drawn on consecutive looper turns,
         // letting the dialog repaint between them.
+        handler.removeCallbacks(this);
         handler.postDelayed(this, dialogDelay);
     }
 

@@ -638,8 +638,9 @@ public class ImageEffectUtils {
 						double g = grain // scale grain
 								* (r.nextInt() / (double) Integer.MAX_VALUE - 0.5);
 
-						int aux = (int) (g > 0 ? g + 0.5 // round to the nearest value
-								: g - 0.5);
+						int aux = a2u(a[i + j * w])
+								+ (int) (g > 0 ? g + 0.5 // round to the nearest value
+										: g - 0.5);
 
 						aux = min(255, aux);
 						aux = max(0, aux);

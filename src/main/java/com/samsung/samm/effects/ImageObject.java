@@ -103,6 +103,7 @@ public class ImageObject extends ObjectBase
             }
             catch(IOException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
 

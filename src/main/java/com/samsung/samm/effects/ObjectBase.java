@@ -608,6 +608,8 @@ public abstract class ObjectBase
                 }
 
                 if((flags & TAG_EXTRA) != 0) {
+                    if(extra == null)
+                        extra = new ExtraData();
                     extraSize = extra.read(in);
                     if(extraSize < 0)
                     {
@@ -627,6 +629,7 @@ public abstract class ObjectBase
         }
         catch(IOException e) {
             e.printStackTrace();
+            return -1;
         }
 
         return fieldSize;
@@ -750,6 +753,7 @@ public abstract class ObjectBase
         }
         catch(IOException e) {
             e.printStackTrace();
+            return -1;
         }
 
         return size;

@@ -59,6 +59,7 @@ public class OffsetObject extends ObjectBase
             }
             catch(IOException e) {
                 e.printStackTrace();
+                return -1;
             }
 
             fieldSize += actualSize;

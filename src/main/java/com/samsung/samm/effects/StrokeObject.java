@@ -170,6 +170,7 @@ public class StrokeObject extends ObjectBase
             }
             catch(IOException e) {
                 e.printStackTrace();
+                return -1;
             }
 
             fieldSize += actualSize;

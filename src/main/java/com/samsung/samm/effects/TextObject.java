@@ -242,6 +242,7 @@ public class TextObject extends ObjectBase
             }
             catch(IOException e) {
                 e.printStackTrace();
+                return -1;
             }
 
             fieldSize += actualSize;
@@ -297,6 +298,7 @@ public class TextObject extends ObjectBase
             }
             catch(IOException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
 

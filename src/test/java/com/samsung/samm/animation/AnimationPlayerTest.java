@@ -152,8 +152,9 @@ public class AnimationPlayerTest implements AnimationPlayer.DrawingCallback,
             looper.idle();
             assertEquals(perFrame[s - 1], points);
         }
-        p.setSpeed(0); // one point each 50 ms
+        p.setSpeed(0); // one point each 50 ms, however often play is called
         p.startAnimation(false);
+        p.play();
         points = 0;
         looper.idle();
         assertEquals(0, points);
@@ -237,6 +238,15 @@ public class AnimationPlayerTest implements AnimationPlayer.DrawingCallback,
         assertEquals(2, ShadowLog.getLogsForTag("SAMMLibrary").size());
         looper.idle();
         assertTrue(log.contains("end"));
+    }
+
+    @Test
+    public void playWithoutStartPlaysTheObjects() {
+        AnimationPlayer p = player(stroke(2));
+        p.setPrepared(true);
+        assertTrue(p.play());
+        looper.idle();
+        assertEquals(asList("pen 9 2.0 5 7 0", "0 0,0 0.5 7", "1 1,2 0.5 7", "end"), log);
     }
 
     @Test

@@ -46,6 +46,12 @@ public class ImageEffectUtilsTest {
             assertTrue(Color.red(p) >= (x < 20 ? 98 : 128));
         }
         assertEquals(RED, b.getPixel(0, 0));
+
+        // Noise shifts the negative a little, so flat gray still sketches near white.
+        sketch = ImageEffectUtils.sketch(b, 4);
+        int sum = 0;
+        for (int x = 23; x < 38; x++) for (int y = 2; y < 18; y++) sum += Color.red(sketch.getPixel(x, y));
+        assertTrue(sum / (15 * 16) > 200);
     }
 
     @Test public void levelOutsideZeroToFourGivesNull() {

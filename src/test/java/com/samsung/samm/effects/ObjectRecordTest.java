@@ -81,6 +81,20 @@ public class ObjectRecordTest {
         assertEquals(5, read(write(o), new OffsetObject(null, "p")).getColor());
     }
 
+    @Test public void truncatedReadAndFailedWriteGiveMinusOne() throws IOException {
+        StrokeObject s = new StrokeObject();
+        s.setColor(1); s.setBounds(new RectF(0, 0, 9, 9)); s.setLabel("ab");
+        byte[] rec = write(s);
+        File f = tmp.newFile();
+        Files.write(f.toPath(), java.util.Arrays.copyOf(rec, 16)); // cut inside the bounds
+        try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+            int size = FileUtil.readInt(in), flags = FileUtil.readInt(in);
+            in.readUnsignedByte();
+            assertEquals(-1, new StrokeObject().readBody(in, size, flags, 9));
+            assertEquals(-1, s.writeBody(in, 9)); // read-only: the colour can't be written
+        }
+    }
+
     @Test public void extraEntriesAreWrittenBackAsRead() throws IOException {
         // ImageObject record: head (flags: alpha, extra), one 3-byte extra entry, body size 0.
         byte[] rec = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN)
