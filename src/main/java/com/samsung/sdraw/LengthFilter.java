@@ -27,6 +27,8 @@ public class LengthFilter implements InputFilter {
             // Null keeps the whole source; an empty string rejects it.
             return null;
         } else {
+            // A character of two chars that doesn't fit whole is left out.
+            if (Character.isHighSurrogate(source.charAt(start + keep - 1))) keep--;
             return source.subSequence(start, start + keep);
         }
     }

@@ -24,7 +24,7 @@ public class SpriteRegion {
     /**
      * Polls until the queue is empty. Each polled sprite is dropped.
      */
-    private void drainQueue() {
+    private synchronized void drainQueue() {
         for (;;) {
             draining = true;
             BaseSprite sprite = sprites.poll();
@@ -33,13 +33,17 @@ public class SpriteRegion {
         draining = false;
     }
 
-    public void addSprite(BaseSprite sprite) {
+    public synchronized void addSprite(BaseSprite sprite) {
         sprites.add(sprite);
-        // A new drain thread starts only while no drain is marked as running.
-        if (!draining) (new Thread(new Runnable() {
-            @Override
-            public void run() {
-                drainQueue();
-            } } )).start();
+        // A new drain thread starts only while no drain is marked as running. The mark is set
+        // here and cleared by the drain under the same lock, so one drain runs and none is missed.
+        if (!draining) {
+            draining = true;
+            (new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    drainQueue();
+                } } )).start();
+        }
     }
 }

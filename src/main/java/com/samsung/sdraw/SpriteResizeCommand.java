@@ -43,9 +43,8 @@ public class SpriteResizeCommand implements UndoableCommand {
         stage.clearLayers();
 
         stage.addSpritesExcept(2, imageSprites, sprite);
-        // Unlike the move command, all text sprites are added back, so a resized text sprite is
-        // placed in layer 2 and again in layer 1.
-        stage.addSprites(2, textSprites);
+        // As in the move command, the resized sprite goes to layer 1 alone.
+        stage.addSpritesExcept(2, textSprites, sprite);
         stage.clearLayer(0);
         stage.addSprites(0, strokeSprites);
         stage.addSprite(1, sprite);
@@ -66,7 +65,7 @@ public class SpriteResizeCommand implements UndoableCommand {
         stage.clearLayers();
 
         stage.addSpritesExcept(2, imageSprites, sprite);
-        stage.addSprites(2, textSprites);
+        stage.addSpritesExcept(2, textSprites, sprite);
         stage.clearLayer(0);
         stage.addSprites(0, strokeSprites);
         stage.addSprite(1, sprite);

@@ -35,9 +35,8 @@ public class SpriteRotateCommand implements UndoableCommand {
         stage.clearLayers();
 
         stage.addSpritesExcept(2, imageSprites, sprite);
-        // Text sprites are re-added in full, as in the resize command, and the rotated sprite also
-        // goes to layer 1.
-        stage.addSprites(2, textSprites);
+        // As in the move and resize commands, the rotated sprite goes to layer 1 alone.
+        stage.addSpritesExcept(2, textSprites, sprite);
         stage.clearLayer(0);
         stage.addSprites(0, strokeSprites);
         stage.addSprite(1, sprite);
@@ -59,7 +58,7 @@ public class SpriteRotateCommand implements UndoableCommand {
         stage.clearLayers();
 
         stage.addSpritesExcept(2, imageSprites, sprite);
-        stage.addSprites(2, textSprites);
+        stage.addSpritesExcept(2, textSprites, sprite);
         stage.clearLayer(0);
         stage.addSprites(0, strokeSprites);
         stage.addSprite(1, sprite);

@@ -55,15 +55,18 @@ public class SpriteTest {
     }
 
     @Test
-    public void resizeAndRotateReAddTextsOnce() {
+    public void resizeAndRotateKeepTheChangedTextInLayerOneOnly() {
         SpriteResizeCommand resize = new SpriteResizeCommand(text, stage);
         resize.setOriginBound(new RectF(0, 0, 100, 50));
         resize.setResizeBound(new RectF(40, 40, 100, 70));
         resize.redo();
         // a text keeps its position and takes the size
         assertEquals(new RectF(0, 0, 60, 30), resize.redo());
-        assertLayers(List.of(stroke), List.of(text), List.of(image, text));
+        assertLayers(List.of(stroke), List.of(text), List.of(image));
         assertEquals(new RectF(0, 0, 100, 50), resize.undo());
+        assertLayers(List.of(stroke), List.of(text), List.of(image));
+        new SpriteRotateCommand(text, stage).redo();
+        assertLayers(List.of(stroke), List.of(text), List.of(image));
 
         SpriteRotateCommand rotate = new SpriteRotateCommand(image, stage);
         rotate.setAngle((float) Math.PI / 2);
