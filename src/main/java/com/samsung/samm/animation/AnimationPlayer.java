@@ -1088,8 +1088,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
         boolean result = true;
 
         // On a draw failure, progress is forced to 100 so the dialog closes, and onFinished(false)
-        // is reported. The later success check can still report onFinished(true) if this was the
-        // last object.
+        // alone is reported.
         if (!drawObject(objectIndex)) {
             if (progressDialog != null) {
                 // force progress to the end
@@ -1101,7 +1100,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
                 mProgressCB.onFinished(false);
             }
 
-            result = false;
+            return false;
         }
 
         objectIndex++;

@@ -63,7 +63,8 @@ public class ImageObject extends ObjectBase
             if(!init) {
                 imgName = filePrefix + frame + ".png";
                 FileUtil.prepareFile(imgName);
-                BitmapSaver.save(imgName, bmp);
+                if(!BitmapSaver.save(imgName, bmp))
+                    return false;
             }
             setShade(frame);
 

@@ -189,10 +189,17 @@ public class AnimationPlayerTest implements AnimationPlayer.DrawingCallback,
         assertFalse(d.isShowing());
         failAt = 0;
         log.clear();
+        pct.clear();
         p.start(a, false);
         looper.idle();
         assertEquals(asList("obj0", "fin false"), log);
+        assertEquals(asList(0, 100), pct);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failAt = 1; // the last object, without a dialog
+        log.clear();
+        p.start(null, false);
+        looper.idle();
+        assertEquals(asList("obj0", "obj1", "fin false"), log);
     }
 
     @Test

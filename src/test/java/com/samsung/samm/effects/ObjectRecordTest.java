@@ -129,5 +129,7 @@ public class ObjectRecordTest {
         assertTrue(i.setImage(b, new RectF(0, 0, 4, 3), 8, true)); // init: named, not saved
         assertEquals(prefix + "8.png", i.getImagePath());
         assertFalse(new File(prefix + "8.png").exists());
+        // a file where the frame's folder should be: nothing saved, and so no success
+        assertFalse(new ImageObject(tmp.newFile() + "/img").setImage(b, new RectF(0, 0, 4, 3), 9, false));
     }
 }
