@@ -30,7 +30,7 @@ public class SpriteMoveCommand implements UndoableCommand {
 
     @Override
     public RectF redo() {
-        ((UndoManager) stage.undoManager).setMode(3);
+        stage.undoManager.setMode(3);
 
         sprite.select();
         sprite.moveTo(movePoint.x, movePoint.y);
@@ -57,7 +57,7 @@ public class SpriteMoveCommand implements UndoableCommand {
 
     @Override
     public RectF undo() {
-        ((UndoManager) stage.undoManager).setMode(3);
+        stage.undoManager.setMode(3);
 
         sprite.select();
         sprite.moveTo(originPoint.x, originPoint.y);

@@ -31,7 +31,7 @@ public class SpriteResizeCommand implements UndoableCommand {
     public RectF redo() {
         // Here select runs before setMode, the reverse of the move command.
         sprite.select();
-        ((UndoManager) stage.undoManager).setMode(3);
+        stage.undoManager.setMode(3);
         sprite.resizeTo(resizeBound);
 
         LinkedList<BaseSprite> strokeSprites = stage.getSprites(StrokeSprite.class);
@@ -55,7 +55,7 @@ public class SpriteResizeCommand implements UndoableCommand {
     @Override
     public RectF undo() {
         sprite.select();
-        ((UndoManager) stage.undoManager).setMode(3);
+        stage.undoManager.setMode(3);
         sprite.resizeTo(originBound);
 
         LinkedList<BaseSprite> strokeSprites = stage.getSprites(StrokeSprite.class);

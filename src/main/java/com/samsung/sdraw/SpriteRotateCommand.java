@@ -25,7 +25,7 @@ public class SpriteRotateCommand implements UndoableCommand {
     @Override
     public RectF redo() {
         sprite.select();
-        ((UndoManager) stage.undoManager).setMode(3);
+        stage.undoManager.setMode(3);
         sprite.rotateTo(angle);
 
         LinkedList<BaseSprite> strokeSprites = stage.getSprites(StrokeSprite.class);
@@ -47,7 +47,7 @@ public class SpriteRotateCommand implements UndoableCommand {
     @Override
     public RectF undo() {
         sprite.select();
-        ((UndoManager) stage.undoManager).setMode(3);
+        stage.undoManager.setMode(3);
         // Undo passes the negated angle. A redo with 0.5 is undone with -0.5.
         sprite.rotateTo(-angle);
 

@@ -11,8 +11,8 @@ import java.util.LinkedList;
  * old set, redo the new set.
  */
 public class TextSpriteModifyCommand implements UndoableCommand{
-    public SpriteStage Astage;
-    public TextSprite Asprite;
+    public SpriteStage stage;
+    public TextSprite sprite;
     //old det
     private Editable oldText;
     private SpritePoint oldPosition;
@@ -27,78 +27,78 @@ public class TextSpriteModifyCommand implements UndoableCommand{
 
     public TextSpriteModifyCommand(TextSprite sprite, SpriteStage stage,
             Editable oldText, Editable newText,
-            SpritePoint oldPos, SpritePoint newPosition,
-            int oldWi, int newWi,
-            int oldH, int newH,
-            Layout.Alignment oldAlign, Layout.Alignment newAlign) {
-        this.Asprite = sprite;
-        this.Astage = stage;
+            SpritePoint oldPosition, SpritePoint newPosition,
+            int oldWidth, int newWidth,
+            int oldHeight, int newHeight,
+            Layout.Alignment oldAlignment, Layout.Alignment newAlignment) {
+        this.sprite = sprite;
+        this.stage = stage;
         this.oldText = oldText;
         // Positions are held as new SpritePoint objects rather than the caller's points. The
         // Editables are kept by reference.
-        this.oldPosition = new SpritePoint(oldPos);
-        this.oldWidth = oldWi; this.oldHeight = oldH;
+        this.oldPosition = new SpritePoint(oldPosition);
+        this.oldWidth = oldWidth; this.oldHeight = oldHeight;
 
         this.newText = newText;
         this.newPosition = new SpritePoint(newPosition);
-        this.newWidth = newWi; this.newHeight = newH;
+        this.newWidth = newWidth; this.newHeight = newHeight;
 
-        this.oldAlignment = oldAlign;
-        this.newAlignment = newAlign;
+        this.oldAlignment = oldAlignment;
+        this.newAlignment = newAlignment;
     }
 
     @Override
     public RectF redo() {
-        if (Asprite instanceof TextSprite) {
-            ((UndoManager) Astage.undoManager).setMode(4);
+        if (sprite instanceof TextSprite) {
+            stage.undoManager.setMode(4);
         }
         // The bounds are taken before the edit and joined with the bounds after it, so the
         // returned area covers both layouts. Old (0,0,100,50) and new (0,0,80,120) give
         // (0,0,100,120).
-        RectF bound = new RectF(Asprite.getBounds());
+        RectF bound = new RectF(sprite.getBounds());
 
-        Asprite.modifyText(newText, newPosition, newWidth, newHeight,
+        sprite.modifyText(newText, newPosition, newWidth, newHeight,
                 newAlignment, true);
 
-        LinkedList<BaseSprite> strokeSprites = Astage.getSprites(StrokeSprite.class);
-        LinkedList<BaseSprite> textSprites = Astage.getSprites(TextSprite.class);
-        LinkedList<BaseSprite> imageSprites = Astage.getSprites(ImageSprite.class);
+        LinkedList<BaseSprite> strokeSprites = stage.getSprites(StrokeSprite.class);
+        LinkedList<BaseSprite> textSprites = stage.getSprites(TextSprite.class);
+        LinkedList<BaseSprite> imageSprites = stage.getSprites(ImageSprite.class);
 
-        Astage.clearLayers();
+        stage.clearLayers();
 
         // reorder
-        Astage.addSprites(2, imageSprites);
-        Astage.addSprites(2, textSprites);
-        Astage.clearLayer(0);
-        Astage.addSprites(0, strokeSprites);
+        stage.addSprites(2, imageSprites);
+        stage.addSprites(2, textSprites);
+        stage.clearLayer(0);
+        stage.addSprites(0, strokeSprites);
 
-        bound.union(Asprite.getBounds());
+        bound.union(sprite.getBounds());
         return bound;
     }
 
     @Override
     public RectF undo() {
-        if (Asprite instanceof TextSprite) {
-            ((UndoManager) Astage.undoManager).setMode(4);
+        if (sprite instanceof TextSprite) {
+            stage.undoManager.setMode(4);
         }
-        RectF bound = new RectF(Asprite.getBounds());
+        RectF bound = new RectF(sprite.getBounds());
 
-        Asprite.modifyText(oldText, oldPosition, oldWidth, oldHeight,
+        sprite.modifyText(oldText, oldPosition, oldWidth, oldHeight,
                 oldAlignment, true);
 
-        LinkedList<BaseSprite> strokeSprites = Astage.getSprites(StrokeSprite.class);
-        LinkedList<BaseSprite> textSprites = Astage.getSprites(TextSprite.class);
-        LinkedList<BaseSprite> imageSprites = Astage.getSprites(ImageSprite.class);
+        LinkedList<BaseSprite> strokeSprites = stage.getSprites(StrokeSprite.class);
+        LinkedList<BaseSprite> textSprites = stage.getSprites(TextSprite.class);
+        LinkedList<BaseSprite> imageSprites = stage.getSprites(ImageSprite.class);
 
-        Astage.clearLayers();
+        stage.clearLayers();
 
         // reorder
-        Astage.addSprites(2, imageSprites);
-        Astage.addSprites(2, textSprites);
-        Astage.clearLayer(0);
-        Astage.addSprites(0, strokeSprites);
+        stage.addSprites(2, imageSprites);
+        stage.addSprites(2, textSprites);
+        stage.clearLayer(0);
+        stage.addSprites(0, strokeSprites);
 
-        bound.union(Asprite.getBounds());
+        bound.union(sprite.getBounds());
 
         return bound;
     }
