@@ -33,24 +33,24 @@ public abstract class ObjectBase
     private int extraSize = 0;
 
     private final static int TAG_NONE = 0;
-    private final static int TAG_ALPHA = (int)(1 << 0);
-    private final static int TAG_OPACITY = (int)(1 << 1);
-    private final static int TAG_SCALE_WHOLE = (int)(1 << 2);
-    private final static int TAG_COLOR = (int)(1 << 3);
-    private final static int TAG_PRIORITY = (int)(1 << 4);
-    private final static int TAG_DEPTH = (int)(1 << 5);
-    private final static int TAG_GROUP = (int)(1 << 6);
-    private final static int TAG_HANDLE = (int)(1 << 7);
-    private final static int TAG_MODE = (int)(1 << 8);
-    private final static int TAG_SHADE = (int)(1 << 9);
-    private final static int TAG_SHADOW = (int)(1 << 10);
-    private final static int TAG_BOUNDS = (int)(1 << 11);
-    private final static int TAG_ROTATION = (int)(1 << 12);
-    private final static int TAG_SCALE_FRACTION = (int)(1 << 13);
-    private final static int TAG_LABEL = (int)(1 << 14);
-    private final static int TAG_TAG = (int)(1 << 15);
-    private final static int TAG_TIME = (int)(1 << 16);
-    private final static int TAG_EXTRA = (int)(1 << 17);
+    private final static int TAG_ALPHA = 1 << 0;
+    private final static int TAG_OPACITY = 1 << 1;
+    private final static int TAG_SCALE_WHOLE = 1 << 2;
+    private final static int TAG_COLOR = 1 << 3;
+    private final static int TAG_PRIORITY = 1 << 4;
+    private final static int TAG_DEPTH = 1 << 5;
+    private final static int TAG_GROUP = 1 << 6;
+    private final static int TAG_HANDLE = 1 << 7;
+    private final static int TAG_MODE = 1 << 8;
+    private final static int TAG_SHADE = 1 << 9;
+    private final static int TAG_SHADOW = 1 << 10;
+    private final static int TAG_BOUNDS = 1 << 11;
+    private final static int TAG_ROTATION = 1 << 12;
+    private final static int TAG_SCALE_FRACTION = 1 << 13;
+    private final static int TAG_LABEL = 1 << 14;
+    private final static int TAG_TAG = 1 << 15;
+    private final static int TAG_TIME = 1 << 16;
+    private final static int TAG_EXTRA = 1 << 17;
 
     public ObjectBase()
     {
@@ -63,7 +63,7 @@ public abstract class ObjectBase
             // no parent, always required
             flags |= TAG_ALPHA;
         }
-        else if(((ObjectBase)parent).alpha != alpha) {
+        else if(parent.alpha != alpha) {
             flags |= TAG_ALPHA;
         }
         else
@@ -78,7 +78,7 @@ public abstract class ObjectBase
             // no parent, always required
             flags |= TAG_OPACITY;
         }
-        else if(((ObjectBase)parent).opacity != opacity) {
+        else if(parent.opacity != opacity) {
             flags |= TAG_OPACITY;
         }
         else
@@ -108,7 +108,7 @@ public abstract class ObjectBase
             // no parent, always required
             flags |= TAG_COLOR;
         }
-        else if(((ObjectBase)parent).color != color) {
+        else if(parent.color != color) {
             flags |= TAG_COLOR;
         }
         else
@@ -156,10 +156,10 @@ public abstract class ObjectBase
             // no parent, always required
             flags |= TAG_BOUNDS;
         }
-        else if((((ObjectBase)parent).bounds.left == bounds.left) &&
-           (((ObjectBase)parent).bounds.right == bounds.right) &&
-           (((ObjectBase)parent).bounds.top == bounds.top) &&
-           (((ObjectBase)parent).bounds.bottom == bounds.bottom)) {
+        else if((parent.bounds.left == bounds.left) &&
+           (parent.bounds.right == bounds.right) &&
+           (parent.bounds.top == bounds.top) &&
+           (parent.bounds.bottom == bounds.bottom)) {
             flags &= ~TAG_BOUNDS;
         }
         else
@@ -212,8 +212,8 @@ public abstract class ObjectBase
             // no parent, always required
             flags |= TAG_LABEL;
         }
-        else if(((ObjectBase)parent).label != null) {
-            if(!((ObjectBase)parent).label.equals(label)) {
+        else if(parent.label != null) {
+            if(!parent.label.equals(label)) {
                 flags |= TAG_LABEL;
             }
             else
@@ -322,7 +322,7 @@ public abstract class ObjectBase
 
     public float getScale()
     {
-       return (float)scaleWhole + ((float)scaleFraction / 10000.0f);
+       return scaleWhole + scaleFraction / 10000.0f;
     }
 
     public String getTag()
@@ -544,7 +544,7 @@ public abstract class ObjectBase
                 actualSize = 0;
 
                 if((flags & TAG_ROTATION) != 0) {
-                    rotation = (int)FileUtil.readShort(in);
+                    rotation = FileUtil.readShort(in);
                     this.flags |= TAG_ROTATION;
 
                     fieldSize += 2;
@@ -552,7 +552,7 @@ public abstract class ObjectBase
                 }
 
                 if((flags & TAG_SCALE_FRACTION) != 0) {
-                    scaleFraction = (int)FileUtil.readShort(in);
+                    scaleFraction = FileUtil.readShort(in);
                     this.flags |= TAG_SCALE_FRACTION;
 
                     fieldSize += 2;
@@ -560,7 +560,7 @@ public abstract class ObjectBase
                 }
 
                 if((flags & TAG_LABEL) != 0) {
-                    int labelLength = (char)FileUtil.readShort(in);
+                    int labelLength = FileUtil.readShort(in);
 
                     fieldSize += 2;
                     actualSize += 2;
@@ -708,14 +708,14 @@ public abstract class ObjectBase
             }
 
             if((flags & TAG_LABEL) != 0) {
-                int ll = getLabelLength();
-                FileUtil.writeShort(out, ll);
+                int labelLength = getLabelLength();
+                FileUtil.writeShort(out, labelLength);
 
                 size += 2;
 
-                if(ll > 0) {
+                if(labelLength > 0) {
                     char[] c = label.toCharArray();
-                    for(int i = 0; i < ll; i += 1) {
+                    for(int i = 0; i < labelLength; i += 1) {
                         FileUtil.writeShort(out, c[i]);
                         size += 2;
                     }
@@ -723,14 +723,14 @@ public abstract class ObjectBase
             }
 
             if((flags & TAG_TAG) != 0) {
-                int tl = getTagLength();
-                FileUtil.writeShort(out, tl);
+                int tagLength = getTagLength();
+                FileUtil.writeShort(out, tagLength);
 
                 size += 2;
 
-                if(tl > 0) {
+                if(tagLength > 0) {
                     char[] c = tag.toCharArray();
-                    for(int i = 0; i < tl; i += 1) {
+                    for(int i = 0; i < tagLength; i += 1) {
                         FileUtil.writeShort(out, c[i]);
                         size += 2;
                     }
