@@ -75,8 +75,8 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
         int objCnt = library.getObjectCount();
         for (int i = 0; i < objCnt; i++) {
             ObjectBase obj = library.getObject(i);
-            // Alpha 1 identifies stroke objects; the cast depends on that.
-            if (obj.getAlpha() == 1)
+            // Type 1 identifies stroke objects; the cast depends on that.
+            if (obj.getType() == 1)
                 stepCount += ((StrokeObject) obj).getPointCount();
             else
                 stepCount += 20; // 20 steps for each non-stroke object
@@ -571,9 +571,9 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
 
         ObjectBase obj = library.getObject(objectIndex);
 
-        // An alpha of 1 marks a stroke, which is cast to StrokeObject and replayed point by point;
+        // A type of 1 marks a stroke, which is cast to StrokeObject and replayed point by point;
         // any other value is treated as a timed 20-step object.
-        if (obj.getAlpha() != 1) {
+        if (obj.getType() != 1) {
             // Speed 3 sets no stepSize in applySpeedSettings; here it is set to a whole object per
             // tick, 20 for non-strokes and the point count for strokes.
             if (playOption.getAnimationSpeed() == 3) {

@@ -14,14 +14,14 @@ public class ImageObject extends ObjectBase
     {
         filePrefix = prefix;
         setParent(null);
-        setAlpha(3);
+        setType(3);
     }
 
     public ImageObject(ObjectBase parent, String prefix)
     {
         filePrefix = prefix;
         setParent(parent);
-        setAlpha(3);
+        setType(3);
 
         if(parent != null) {
             setOpacity(parent.getOpacity());

@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
 
 public abstract class ObjectBase
 {
-    private int alpha;
+    private int type;
     private ExtraData extra = null;
     private int opacity = 0;
     protected int scaleWhole = 0;
@@ -33,7 +33,7 @@ public abstract class ObjectBase
     private int extraSize = 0;
 
     private final static int TAG_NONE = 0;
-    private final static int TAG_ALPHA = 1 << 0;
+    private final static int TAG_TYPE = 1 << 0;
     private final static int TAG_OPACITY = 1 << 1;
     private final static int TAG_SCALE_WHOLE = 1 << 2;
     private final static int TAG_COLOR = 1 << 3;
@@ -57,19 +57,19 @@ public abstract class ObjectBase
         extra = new ExtraData();
     }
 
-    public void setAlpha(int alpha)
+    public void setType(int type)
     {
         if(parent == null) {
             // no parent, always required
-            flags |= TAG_ALPHA;
+            flags |= TAG_TYPE;
         }
-        else if(parent.alpha != alpha) {
-            flags |= TAG_ALPHA;
+        else if(parent.type != type) {
+            flags |= TAG_TYPE;
         }
         else
-            flags &= ~TAG_ALPHA;
+            flags &= ~TAG_TYPE;
 
-        this.alpha = alpha & 0xff;
+        this.type = type & 0xff;
     }
 
     public void setOpacity(int opacity)
@@ -280,9 +280,9 @@ public abstract class ObjectBase
          this.zOrder = zOrder;
     }
 
-    public int getAlpha()
+    public int getType()
     {
-        return alpha;
+        return type;
     }
 
     public int getOpacity()
@@ -361,7 +361,7 @@ public abstract class ObjectBase
     {
         int size = 0;
 
-        if((flags & TAG_ALPHA) != 0)
+        if((flags & TAG_TYPE) != 0)
             size ++;
 
         if((flags & TAG_OPACITY) != 0)
@@ -453,7 +453,7 @@ public abstract class ObjectBase
         int actualSize = 0;
 
         try {
-            this.flags = flags & TAG_ALPHA;
+            this.flags = flags & TAG_TYPE;
             
             if((flags & TAG_OPACITY) != 0) {
                 opacity = in.readUnsignedByte();

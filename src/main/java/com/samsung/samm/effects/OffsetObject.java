@@ -11,7 +11,7 @@ public class OffsetObject extends ObjectBase
     public OffsetObject(ObjectBase parent, String prefix)
     {
         setParent(parent);
-        setAlpha(5);
+        setType(5);
 
         if(parent != null) {
             setOpacity(parent.getOpacity());

@@ -24,7 +24,7 @@ public class StrokeObject extends ObjectBase
         flags2 = 0;
         setBrushStyle(0);
         setParent(null);
-        setAlpha(1);
+        setType(1);
     }
 
     public StrokeObject(ObjectBase parent)
@@ -34,7 +34,7 @@ public class StrokeObject extends ObjectBase
         flags2 = 0;
         setBrushStyle(0);
         setParent(parent);
-        setAlpha(1);
+        setType(1);
 
         if(parent != null) {
             setOpacity(parent.getOpacity());

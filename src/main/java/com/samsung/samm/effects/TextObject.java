@@ -26,7 +26,7 @@ public class TextObject extends ObjectBase
         setAlignment(1, 1);
 
         setParent(null);
-        setAlpha(2);
+        setType(2);
     }
 
     public TextObject(ObjectBase parent)
@@ -35,7 +35,7 @@ public class TextObject extends ObjectBase
         setAlignment(1, 1);
 
         setParent(parent);
-        setAlpha(2);
+        setType(2);
 
         if(parent != null) {
             setOpacity(parent.getOpacity());

@@ -25,14 +25,14 @@ public class ObjectRecordTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     // Record head as a file writer puts it: field-section size (computeBodySize) and flags as
-    // little-endian ints, then the type (alpha) byte if flagged; writeBody gets the head's length.
+    // little-endian ints, then the type byte if flagged; writeBody gets the head's length.
     byte[] write(ObjectBase o) throws IOException {
         File f = tmp.newFile();
         try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
             FileUtil.writeInt(out, o.computeBodySize());
             FileUtil.writeInt(out, o.getFlags());
             int head = 8;
-            if ((o.getFlags() & 1) != 0) { out.writeByte(o.getAlpha()); head++; }
+            if ((o.getFlags() & 1) != 0) { out.writeByte(o.getType()); head++; }
             assertEquals(o.getTotalSize(), o.writeBody(out, head));
         }
         return Files.readAllBytes(f.toPath());
@@ -44,7 +44,7 @@ public class ObjectRecordTest {
         Files.write(f.toPath(), rec);
         try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
             int size = FileUtil.readInt(in), flags = FileUtil.readInt(in), head = 8;
-            if ((flags & 1) != 0) { assertEquals(into.getAlpha(), in.readUnsignedByte()); head++; }
+            if ((flags & 1) != 0) { assertEquals(into.getType(), in.readUnsignedByte()); head++; }
             assertEquals(rec.length, into.readBody(in, size, flags, head));
         }
         assertArrayEquals(rec, write(into));
@@ -96,7 +96,7 @@ public class ObjectRecordTest {
     }
 
     @Test public void extraEntriesAreWrittenBackAsRead() throws IOException {
-        // ImageObject record: head (flags: alpha, extra), one 3-byte extra entry, body size 0.
+        // ImageObject record: head (flags: type, extra), one 3-byte extra entry, body size 0.
         byte[] rec = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(12).putInt(1 | 1 << 17).put((byte) 3)
                 .putShort((short) 1).putShort((short) 3).put(new byte[] {1, 2, 3}).putInt(0).array();
