@@ -77,9 +77,7 @@ public class ImageObject extends ObjectBase
     @Override
     public int getBodySize()
     {
-        int size = 0;
-
-        return size;
+        return 0;
     }
 
     @Override
@@ -94,7 +92,6 @@ public class ImageObject extends ObjectBase
                 int bodySize = FileUtil.readInt(in);
 
                 fieldSize += 4;
-                actualSize += 0;
 
                 if(actualSize < bodySize) {
                     in.skipBytes(bodySize - actualSize);
@@ -114,9 +111,7 @@ public class ImageObject extends ObjectBase
     @Override
     public int writeBody(RandomAccessFile out, int size)
     {
-        int fieldSize = 0;
-        
-        fieldSize = writeFields(out, size);
+        int fieldSize = writeFields(out, size);
 
         if(fieldSize == (computeBodySize() + 4)) {
             int bodySize = getBodySize();
@@ -129,6 +124,6 @@ public class ImageObject extends ObjectBase
 
     public String getImagePath()
     {
-        return new String(filePrefix + getShade() + ".png");
+        return filePrefix + getShade() + ".png";
     }
 }

@@ -45,7 +45,6 @@ public class OffsetObject extends ObjectBase
                 int bodySize = FileUtil.readInt(in);
 
                 fieldSize += 4;
-                actualSize += 0;
 
                 offsetX = FileUtil.readShort(in);
                 actualSize += 2;
@@ -71,9 +70,7 @@ public class OffsetObject extends ObjectBase
     @Override
     public int writeBody(RandomAccessFile out, int size)
     {
-        int fieldSize = 0;
-        
-        fieldSize = writeFields(out, size);
+        int fieldSize = writeFields(out, size);
 
         if(fieldSize == (computeBodySize() + 4)) {
             int bodySize = getBodySize();

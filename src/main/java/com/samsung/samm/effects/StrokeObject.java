@@ -63,7 +63,7 @@ public class StrokeObject extends ObjectBase
 
     public PointF getPoint(int index)
     {
-        return (PointF)points.get(index);
+        return points.get(index);
     }
 
     public int getPointCount()
@@ -80,7 +80,7 @@ public class StrokeObject extends ObjectBase
 
     public Float getPressure(int index)
     {
-        return (Float)pressures.get(index);
+        return pressures.get(index);
     }
 
     public void setBrushStyle(int brushStyle)
@@ -123,7 +123,6 @@ public class StrokeObject extends ObjectBase
                 int bodySize = FileUtil.readInt(in);
 
                 fieldSize += 4;
-                actualSize += 0;
 
                 int numPoint = FileUtil.readShort(in);
 
@@ -182,9 +181,7 @@ public class StrokeObject extends ObjectBase
     @Override
     public int writeBody(RandomAccessFile out, int size)
     {
-        int fieldSize = 0;
-        
-        fieldSize = writeFields(out, size);
+        int fieldSize = writeFields(out, size);
 
         if(fieldSize == (computeBodySize() + 4)) {
             int bodySize = getBodySize();

@@ -194,7 +194,6 @@ public class TextObject extends ObjectBase
             try {
                 int bodySize = FileUtil.readInt(in);
                 fieldSize += 4;
-                actualSize += 0;
 
                 int length = FileUtil.readShort(in);
 
@@ -254,8 +253,7 @@ public class TextObject extends ObjectBase
     @Override
     public int writeBody(RandomAccessFile out, int size)
     {
-        int fieldSize = 0;
-        fieldSize = writeFields(out, size);
+        int fieldSize = writeFields(out, size);
 
         if(fieldSize == (computeBodySize() + 4)) {
             try {
@@ -263,25 +261,25 @@ public class TextObject extends ObjectBase
                 FileUtil.writeInt(out, bodySize);
                 fieldSize += 4;
 
-                int tl = getTextLength();
-                FileUtil.writeShort(out, tl);
+                int textLength = getTextLength();
+                FileUtil.writeShort(out, textLength);
 
                 fieldSize += 2;
 
-                if (tl > 0) {
-                    for(int i = 0; i < tl; i += 1) {
+                if (textLength > 0) {
+                    for(int i = 0; i < textLength; i += 1) {
                         FileUtil.writeShort(out, text[i]);
                         fieldSize += 2;
                     }
                 }
 
-                int fnl = getFontNameLength();
-                FileUtil.writeShort(out, fnl);
+                int fontNameLength = getFontNameLength();
+                FileUtil.writeShort(out, fontNameLength);
 
                 fieldSize += 2;
 
-                if(fnl > 0) {
-                    for(int i = 0; i < fnl; i += 1) {
+                if(fontNameLength > 0) {
+                    for(int i = 0; i < fontNameLength; i += 1) {
                        FileUtil.writeShort(out, fontName[i]);
                        fieldSize += 2;
                     }
