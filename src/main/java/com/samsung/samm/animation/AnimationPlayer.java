@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.samsung.samm.common.SObject;
 import com.samsung.samm.common.SOptionPlay;
@@ -583,8 +584,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
             // The budget for this tick is the step size plus any steps carried over from the
             // previous tick; stepCount is an absolute sub-index bound, so with subIndex 5,
             // stepSize 3 and pendingSteps 2 the loop stops after sub-index 9.
-            int mStepNum = subIndex + stepSize;
-            int stepCount = mStepNum + pendingSteps;
+            int stepCount = subIndex + stepSize + pendingSteps;
 
             int k;
             // Each non-stroke object spans exactly 20 sub-steps, which matches the 20 counted per
@@ -633,12 +633,12 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
 
             return true;
         } else {
-            StrokeObject soPtr = (StrokeObject) obj;
+            StrokeObject stroke = (StrokeObject) obj;
 
             // The pen is configured only when a stroke begins, so a stroke resumed mid-way on a
             // later tick keeps the pen set earlier.
             if (subIndex == 0) {
-                float width = soPtr.getScale();
+                float width = stroke.getScale();
 
                 if (mDrawingCB == null) {
                     Log.e(logTag, "mDrawingCB is null");
@@ -648,25 +648,25 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
                 // With specialPen, pen mode 4 replaces the stroke's own opacity as the first
                 // setPen argument.
                 if (specialPen) {
-                    if (!mDrawingCB.setPen(4, width, soPtr.getColor(),
-                            soPtr.getBrushStyle(), objectIndex)) {
+                    if (!mDrawingCB.setPen(4, width, stroke.getColor(),
+                            stroke.getBrushStyle(), objectIndex)) {
                         Log.e(logTag, "Fail to set PenSetting");
                         return false;
                     }
                 } else {
-                    if (!mDrawingCB.setPen(soPtr.getOpacity(), width, soPtr.getColor(),
-                            soPtr.getBrushStyle(), objectIndex)) {
+                    if (!mDrawingCB.setPen(stroke.getOpacity(), width, stroke.getColor(),
+                            stroke.getBrushStyle(), objectIndex)) {
                         Log.e(logTag, "Fail to set PenSetting");
                         return false;
                     }
                 }
             }
 
-            int ti_length = soPtr.getPointCount();
+            int pointCount = stroke.getPointCount();
 
             // A stroke with zero points always fails here, which also stops playback at that
             // object.
-            if (subIndex < 0 || subIndex >= ti_length) {
+            if (subIndex < 0 || subIndex >= pointCount) {
                 Log.e(logTag, "Invalid Object SubIndex");
                 return false;
             }
@@ -677,39 +677,38 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
             }
             
             if (playOption.getAnimationSpeed() == 3)
-                stepSize = ti_length;
+                stepSize = pointCount;
 
-            int mStepNum = subIndex + stepSize;
-            int stepCount = mStepNum + pendingSteps;
+            int stepCount = subIndex + stepSize + pendingSteps;
 
             int j;
 
             // The two loops differ only in adding offsetX and offsetY to every point; the
             // zero-offset loop avoids that addition.
             if ((offsetX == 0) && (offsetY == 0)) {
-                for (j = subIndex; j < ti_length; j++) {
-                    PointF glWholePt = soPtr.getPoint(j);
-                    float size = soPtr.getPressure(j);
-                    int length = soPtr.getBrushStyle();
+                for (j = subIndex; j < pointCount; j++) {
+                    PointF point = stroke.getPoint(j);
+                    float size = stroke.getPressure(j);
+                    int brushStyle = stroke.getBrushStyle();
 
                     // The first point is sent as action 0 (down), middle points as 2 (move) and
                     // the last as 1 (up). A one-point stroke gets both down and up for the same
                     // point, because the up check is a separate if.
-                    if (j == 0) { // MotionEvent.ACTION_DOWN
-                        mDrawingCB.drawPoint(0, glWholePt.x, glWholePt.y,
-                                size, length, startTime, lastTime);
+                    if (j == 0) {
+                        mDrawingCB.drawPoint(MotionEvent.ACTION_DOWN, point.x, point.y,
+                                size, brushStyle, startTime, lastTime);
                         // lastTime advances by timeStep (10) for each point sent, so each point is
                         // reported as 10 ms after the previous one relative to startTime.
                         lastTime += timeStep;
-                    } else if (j < ti_length - 1) { // MotionEvent.ACTION_MOVE
-                        mDrawingCB.drawPoint(2, glWholePt.x, glWholePt.y,
-                                size, length, startTime, lastTime);
+                    } else if (j < pointCount - 1) {
+                        mDrawingCB.drawPoint(MotionEvent.ACTION_MOVE, point.x, point.y,
+                                size, brushStyle, startTime, lastTime);
                         lastTime += timeStep;
                     }
 
-                    if (j == ti_length - 1) { // MotionEvent.ACTION_UP
-                        mDrawingCB.drawPoint(1, glWholePt.x, glWholePt.y, size,
-                                length, startTime, lastTime);
+                    if (j == pointCount - 1) {
+                        mDrawingCB.drawPoint(MotionEvent.ACTION_UP, point.x, point.y, size,
+                                brushStyle, startTime, lastTime);
                         lastTime += timeStep;
                     }
 
@@ -717,7 +716,7 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
 
                     // The cursor advance and end-of-animation handling mirror the non-stroke
                     // branch.
-                    if (j == ti_length - 1) {
+                    if (j == pointCount - 1) {
                         objectIndex++;
                         subIndex = 0;
                         if (objectIndex >= objCnt) {
@@ -737,31 +736,31 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
                 else
                     pendingSteps = 0;
             } else {
-                for (j = subIndex; j < ti_length; j++) {
-                    PointF glWholePt = soPtr.getPoint(j);
+                for (j = subIndex; j < pointCount; j++) {
+                    PointF point = stroke.getPoint(j);
 
-                    float size = soPtr.getPressure(j);
-                    int length = soPtr.getBrushStyle();
+                    float size = stroke.getPressure(j);
+                    int brushStyle = stroke.getBrushStyle();
 
-                    if (j == 0) { // MotionEvent.ACTION_DOWN
-                        mDrawingCB.drawPoint(0, offsetX + glWholePt.x,
-                                offsetY + glWholePt.y, size, length, startTime, lastTime);
+                    if (j == 0) {
+                        mDrawingCB.drawPoint(MotionEvent.ACTION_DOWN, offsetX + point.x,
+                                offsetY + point.y, size, brushStyle, startTime, lastTime);
                         lastTime += timeStep;
-                    } else if (j < ti_length - 1) { // MotionEvent.ACTION_MOVE
-                        mDrawingCB.drawPoint(2, offsetX + glWholePt.x,
-                                offsetY + glWholePt.y, size, length, startTime, lastTime);
+                    } else if (j < pointCount - 1) {
+                        mDrawingCB.drawPoint(MotionEvent.ACTION_MOVE, offsetX + point.x,
+                                offsetY + point.y, size, brushStyle, startTime, lastTime);
                         lastTime += timeStep;
                     }
 
-                    if (j == ti_length - 1) { // MotionEvent.ACTION_UP
-                        mDrawingCB.drawPoint(1, offsetX + glWholePt.x,
-                                offsetY + glWholePt.y, size, length, startTime, lastTime);
+                    if (j == pointCount - 1) {
+                        mDrawingCB.drawPoint(MotionEvent.ACTION_UP, offsetX + point.x,
+                                offsetY + point.y, size, brushStyle, startTime, lastTime);
                         lastTime += timeStep;
                     }
 
                     doneSteps++;
 
-                    if (j == ti_length - 1) {
+                    if (j == pointCount - 1) {
                         objectIndex++;
                         subIndex = 0;
                         if (objectIndex >= objCnt) {
@@ -1239,15 +1238,15 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
             return false;
         }
 
-        public void drawPoint(int type, float x, float y, float size, int length, long startTime,
-                long lastTime) {
+        public void drawPoint(int action, float x, float y, float size, int brushStyle,
+                long startTime, long lastTime) {
         }
 
-        public boolean drawBitmap(Bitmap bitmap, int opacity) {
+        public boolean drawBitmap(Bitmap bitmap, int reserved) {
             return false;
         }
 
-        public boolean setPen(int opacity, float width, int color, int length, int index) {
+        public boolean setPen(int penMode, float width, int color, int brushStyle, int index) {
             return false;
         }
     };
@@ -1275,8 +1274,8 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
          * @param action
          *            Action Type. 0:Down 1:Up 2:Move
          */
-        public void drawPoint(int action, float x, float y, float size, int i, long startTime,
-                long lastTime);
+        public void drawPoint(int action, float x, float y, float size, int brushStyle,
+                long startTime, long lastTime);
 
         /**
          * @param bitmap
@@ -1291,18 +1290,18 @@ public class AnimationPlayer extends LibraryBase implements Runnable {
         /**
          * @param penMode
          *            Pen mode
-         * @param w
+         * @param width
          *            Pen width
          * @param color
          *            Pen color
-         * @param alpha
+         * @param brushStyle
          *            Brush style of the stroke
          * @param reserved
          *            Index of the object
          * @return If Pen is set successfully, return true. Other wise return
          *         false.
          */
-        public boolean setPen(int penMode, float w, int color, int alpha, int reserved);
+        public boolean setPen(int penMode, float width, int color, int brushStyle, int reserved);
     }
 
     /*
