@@ -104,35 +104,35 @@ public class ImageEffectUtils {
 	public static Bitmap mosaic(Bitmap src, int n) {
 
 		Bitmap tempBitmap, newBitmap = null;
-		int w, h, temp, width, height;
+		int w, h, percent, width, height;
 
 		if (src != null) {
 			w = src.getWidth();
 			h = src.getHeight();
-			temp = 0;
+			percent = 0;
 			if (n == 0) {
-				temp = 20;
+				percent = 20;
 			} else if (n == 1) {
-				temp = 50;
+				percent = 50;
 			} else if (n == 2) {
-				temp = 70;
+				percent = 70;
 			} else if (n == 3) {
-				temp = 80;
+				percent = 80;
 			} else if (n == 4) {
-				temp = 90;
+				percent = 90;
 			} else {
 				Log.e("Tool_ImageEffect_Utils", "Invalid Mosaic Option");
 				return newBitmap;
 			}
 			// The percentage shrinks to a scale of (100-20)/5 = 16% at level 0 and (100-90)/5 = 2%
 			// at level 4, so higher levels give coarser blocks.
-			temp = (100 - temp) / 5;
+			percent = (100 - percent) / 5;
 
-			width = w * temp / 100;
-			height = h * temp / 100;
+			width = w * percent / 100;
+			height = h * percent / 100;
 
-			width = (temp <= 0) ? 1 : width;
-			height = (temp <= 0) ? 1 : height;
+			width = (percent <= 0) ? 1 : width;
+			height = (percent <= 0) ? 1 : height;
 			// The image is scaled down and back up without filtering, so each small pixel turns
 			// into a solid block; the size never goes below 1, which createScaledBitmap would not
 			// accept.
@@ -156,7 +156,6 @@ public class ImageEffectUtils {
 		int w = src.getWidth();
 		int h = src.getHeight();
 		int[] orig = new int[w * h];
-		Bitmap newBitmap;
 		// The copy is made in ARGB_8888 so that getPixels and setPixels work on a mutable bitmap
 		// and src is left unchanged.
 		Bitmap copiedBitmap = src.copy(Bitmap.Config.ARGB_8888, true);
@@ -168,8 +167,7 @@ public class ImageEffectUtils {
 
 		grayscalePixels(orig, w, h);
 		copiedBitmap.setPixels(orig, 0, w, 0, 0, w, h);
-		newBitmap = copiedBitmap;
-		return newBitmap;
+		return copiedBitmap;
 	}
 
 	/**
@@ -184,7 +182,6 @@ public class ImageEffectUtils {
 		int w = src.getWidth();
 		int h = src.getHeight();
 		int[] orig = new int[w * h];
-		Bitmap newBitmap;
 		int amount;
 		if (n == 0) {
 			amount = 30;
@@ -210,8 +207,7 @@ public class ImageEffectUtils {
 
 		sepiaPixels(orig, w, h, amount);
 		copiedBitmap.setPixels(orig, 0, w, 0, 0, w, h);
-		newBitmap = copiedBitmap;
-		return newBitmap;
+		return copiedBitmap;
 	}
 	
 	/**
@@ -224,7 +220,6 @@ public class ImageEffectUtils {
 		// brighten, like blur, has no null check on src.
 		int w = src.getWidth();
 		int h = src.getHeight();
-		Bitmap newBitmap;
 		Bitmap copiedBitmap;
 		int amount;
 		int[] orig = new int[w * h];
@@ -260,8 +255,7 @@ public class ImageEffectUtils {
 	    
 		brightenPixels(orig, w, h, amount);
 		copiedBitmap.setPixels(orig, 0, w, 0, 0, w, h);
-		newBitmap = copiedBitmap;
-		return newBitmap;
+		return copiedBitmap;
 	}
 
 	/**
@@ -276,7 +270,6 @@ public class ImageEffectUtils {
 		int w = src.getWidth();
 		int h = src.getHeight();
 		int[] orig = new int[w * h];
-		Bitmap newBitmap;
 		int amount;
 		if (n == 0) {
 			amount = -30;
@@ -303,8 +296,7 @@ public class ImageEffectUtils {
 		// Darkening is brightening with a negative amount, and the channels are clamped at 0.
 		brightenPixels(orig, w, h, amount);
 		copiedBitmap.setPixels(orig, 0, w, 0, 0, w, h);
-		newBitmap = copiedBitmap;
-		return newBitmap;
+		return copiedBitmap;
 	}
 
 	/**
@@ -319,18 +311,17 @@ public class ImageEffectUtils {
 		int w = src.getWidth();
 		int h = src.getHeight();
 		int[] orig = new int[w * h];
-		Bitmap newBitmap;
-		int grateness;
+		int graynessPercent;
 		if (n == 0) {
-			grateness = 20;
+			graynessPercent = 20;
 		} else if (n == 1) {
-			grateness = 30;
+			graynessPercent = 30;
 		} else if (n == 2) {
-			grateness = 40;
+			graynessPercent = 40;
 		} else if (n == 3) {
-			grateness = 50;
+			graynessPercent = 50;
 		} else if (n == 4) {
-			grateness = 60;
+			graynessPercent = 60;
 		} else {
 			Log.e("Tool_ImageEffect_Utils", "Invalid BrightVariation Option");
 			return null;
@@ -342,26 +333,25 @@ public class ImageEffectUtils {
 
 		copiedBitmap.getPixels(orig, 0, w, 0, 0, w, h);
 
-		sketchPixels(orig, w, h, grateness);
+		sketchPixels(orig, w, h, graynessPercent);
 		copiedBitmap.setPixels(orig, 0, w, 0, 0, w, h);
-		newBitmap = copiedBitmap;
-		return newBitmap;
+		return copiedBitmap;
 	}
 
 	/**
-	 * @param d: array of pixels of the source image
-	 * @param pixels: array of pixels of the destination image
+	 * @param src: array of pixels of the source image
+	 * @param dst: array of pixels of the destination image
 	 * @param w: width (in pixels) of the image
 	 * @param h: height (in pixels) of the image
 	 * @param radius: blur radius in pixels (n to ((radius*2)+1))
 	 */
-	public static boolean boxBlurPixels( int[] d, int[] pixels, int w, int h, int radius ) {
+	public static boolean boxBlurPixels( int[] src, int[] dst, int w, int h, int radius ) {
 	    int i, j, x;
 	    int ai, ri, gi, bi;
-	    int prev_col, next_col;
+	    int entering, leaving;
 	    
 	    // sanity check
-	    if (d == null || pixels == null) {
+	    if (src == null || dst == null) {
 	    	return false;
 	    }
 	    if(w <= 0 || h <= 0) {
@@ -390,7 +380,7 @@ public class ImageEffectUtils {
 				for (x = -radius; x < radius + 1; x++) {
 					// Samples outside the row repeat the edge pixel, so edges are not darkened by
 					// missing neighbours.
-					int p = d[i * w + ((x < 0) ? 0 : ((x > w - 1) ? w - 1 : x))];
+					int p = src[i * w + ((x < 0) ? 0 : ((x > w - 1) ? w - 1 : x))];
 					tb += (p) & 0x000000ff;
 					tg += (p >> 8) & 0xff;
 					tr += (p >> 16) & 0xff;
@@ -400,30 +390,30 @@ public class ImageEffectUtils {
 				for (j = 0; j < w; j++) {
 					// Writing to [i + j*h] transposes the output, so an h-by-w image comes out and
 					// the next call can blur columns as if they were rows.
-					pixels[i + j * h] = dv[ta] << ai |
+					dst[i + j * h] = dv[ta] << ai |
 							dv[tr] << ri |
 							dv[tg] << gi |
 							dv[tb] << bi;
 
 					// Sliding window: add the pixel entering on the right and drop the one leaving
 					// on the left, so each pixel costs O(1) whatever the radius.
-					prev_col = j + radius + 1;
-					next_col = j - radius;
-					prev_col = prev_col > w - 1 ? w - 1 : prev_col;
-					next_col = next_col < 0 ? 0 : next_col;
+					entering = j + radius + 1;
+					leaving = j - radius;
+					entering = entering > w - 1 ? w - 1 : entering;
+					leaving = leaving < 0 ? 0 : leaving;
 
-					prev_col = (int) d[i * w + prev_col];
-					next_col = (int) d[i * w + next_col];
+					entering = src[i * w + entering];
+					leaving = src[i * w + leaving];
 
 					// Because - binds tighter than >>, the difference is taken first and then
 					// shifted; this works because masking leaves the low bits zero in both
 					// operands.
-					tr += (prev_col & 0x00ff0000) - (next_col & 0x00ff0000) >> 16;
-					tg += (prev_col & 0x0000ff00) - (next_col & 0x0000ff00) >> 8;
-					tb += (prev_col & 0x000000ff) - (next_col & 0x000000ff);
+					tr += (entering & 0x00ff0000) - (leaving & 0x00ff0000) >> 16;
+					tg += (entering & 0x0000ff00) - (leaving & 0x0000ff00) >> 8;
+					tb += (entering & 0x000000ff) - (leaving & 0x000000ff);
 					// Alpha is shifted before masking because the sign bit makes (p & 0xff000000)
 					// negative.
-					ta += ((prev_col >> 24) & 0xff) - ((next_col >> 24) & 0xff);
+					ta += ((entering >> 24) & 0xff) - ((leaving >> 24) & 0xff);
 				}
 			}
 			return true;
@@ -598,8 +588,6 @@ public class ImageEffectUtils {
 		}
 
 	static void sketchBytes(byte[] origImg, byte[] img, int w, int h, int graynessPercent) {
-		int gray = graynessPercent;
-
 		// invert to get the negative
 		byte[] neg = new byte[w * h];
 		byte[] blurred = new byte[w * h];
@@ -611,7 +599,7 @@ public class ImageEffectUtils {
 			}
 		}
 		// add some noise to negative
-		addNoise(neg, gray / 100.0F, 30, w, h);
+		addNoise(neg, graynessPercent / 100.0F, 30, w, h);
 
 		// blur the negative
 		blurBytes(neg, blurred, w, h);
@@ -628,8 +616,7 @@ public class ImageEffectUtils {
 	}
 
 	static void addNoise(byte[] a, double rate, double grain, int w, int h) {
-			Random r;
-			r = new Random();
+			Random r = new Random();
 			for (int j = 0; j < h; j ++) {
 				for (int i = 0; i < w; i ++) {
 					// nextInt spans negative values too, so the ratio is in [-1,1] and the
