@@ -405,7 +405,7 @@ public class MapNoteActivity extends MapActivity implements
 	 * Swaps the button icon to the other mode and shows the erase button only with the canvas, the
 	 * location button only without it.
 	 */
-	private void showCanvas(ImageButton ib, boolean shwoCanvas) {
+	private void showCanvas(ImageButton ib, boolean show) {
 		final Animation inAnim = AnimationUtils.loadAnimation(this,
 				R.anim.fade_button_in);
 		final Animation outAnim = AnimationUtils.loadAnimation(this,
@@ -413,7 +413,7 @@ public class MapNoteActivity extends MapActivity implements
 
 		final View myLocButton = findViewById(R.id.show_my_location_button);
 		final View eraseButton = findViewById(R.id.spen_clear_button);
-		if (shwoCanvas) {
+		if (show) {
 			ib.setImageResource(R.drawable.ic_menu_mapmode);
 			mSpenContentView.setVisibility(View.VISIBLE);
 			mSpenContentView.startAnimation(inAnim);
